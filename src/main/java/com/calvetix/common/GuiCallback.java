@@ -1,0 +1,7 @@
+package com.calvetix.common;
+
+public interface GuiCallback {
+	
+	public void updateGui(Object msg);
+
+}

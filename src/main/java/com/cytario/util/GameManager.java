@@ -1,0 +1,207 @@
+package com.cytario.util;
+
+import com.fenmeno.bean.AioCommand;
+import com.fenmeno.bean.FileBean;
+import com.fenmeno.bean.KeyboardIntegerBean;
+import com.fenmeno.bean.KeyboardStringBean;
+import com.fenmeno.bean.MouseMoveBean;
+import com.fenmeno.util.LogUtilPc;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+public class GameManager {
+
+	private static RobotFormController robot = new RobotFormController();
+
+	public static void handleMessage(AioCommand msg) {
+		int messageByte = msg.getId();
+		switch (messageByte) {
+
+
+		case 60: // horizontal wheel up
+                    robot.mouseWheel(-1);
+			break;
+		case 61: // horizontal wheel down
+                    robot.mouseWheel(1);
+			break;
+
+		case 56: // left button down
+			robot.mousePress(InputEvent.BUTTON1_MASK);
+			break;
+		case 57: // left button up
+			robot.mouseRelease(InputEvent.BUTTON1_MASK);
+			break;
+		case 58: // right button down
+			robot.mousePress(InputEvent.BUTTON3_MASK);
+			break;
+		case 59: // right button up
+			robot.mouseRelease(InputEvent.BUTTON3_MASK);
+			break;
+		
+		case 10: // switch keyboard
+			robot.switchKeyboard();
+			break;
+
+		case 64: // left and right pressed
+			robot.mousePress(InputEvent.BUTTON1_MASK);
+			robot.mousePress(InputEvent.BUTTON3_MASK);
+			break;
+		case 65: // left and right released
+			robot.mouseRelease(InputEvent.BUTTON1_MASK);
+			robot.mouseRelease(InputEvent.BUTTON3_MASK);
+			break;
+		case 11: // volume down
+			Settings.volumeDown();
+			break;
+		case 12: // volume up
+			Settings.volumeUp();
+			break;
+
+		case 62: // zoom in
+			robot.keyPress(KeyEvent.VK_CONTROL);
+			robot.keyPress(KeyEvent.VK_ADD);
+			robot.keyRelease(KeyEvent.VK_ADD);
+			robot.keyRelease(KeyEvent.VK_CONTROL);
+			break;
+		case 63: // zoom out
+			robot.keyPress(KeyEvent.VK_CONTROL);
+			robot.keyPress(KeyEvent.VK_MINUS);
+			robot.keyRelease(KeyEvent.VK_MINUS);
+			robot.keyRelease(KeyEvent.VK_CONTROL);
+			break;
+		}
+	}
+
+	public FileBean handleGameManagement(String request) {
+		LogUtilPc.logDebug("handleGameManagement - " + request);
+		FileBean result = null;
+		String[] message = request.split(",");
+		String senderType = message[0];
+		String senderPropertyOne = message[1];
+		String senderPropertyTwo = message[2];
+		if (senderType.equals("b")) {
+			if (senderPropertyTwo.equals((byte) 1)) {
+				if (senderPropertyOne.equals("L")) {
+					robot.keyPress(KeyEvent.VK_LEFT);
+				} else if (senderPropertyOne.equals("R")) {
+					robot.keyPress(KeyEvent.VK_RIGHT);
+				} else if (senderPropertyOne.equals("U")) {
+					robot.keyPress(KeyEvent.VK_UP);
+				} else if (senderPropertyOne.equals("D")) {
+					robot.keyPress(KeyEvent.VK_DOWN);
+				} else if (senderPropertyOne.equals("a")) {
+					robot.keyPress(KeyEvent.VK_A);
+				} else if (senderPropertyOne.equals("d")) {
+					robot.keyPress(KeyEvent.VK_D);
+				} else if (senderPropertyOne.equals("w")) {
+					robot.keyPress(KeyEvent.VK_W);
+				} else if (senderPropertyOne.equals("s")) {
+					robot.keyPress(KeyEvent.VK_S);
+				} else {
+					robot.writeLetter(new Integer(senderPropertyOne));
+				}
+			} else if (senderPropertyTwo.equals((byte) 2)) {
+				if (senderPropertyOne.equals("L")) {
+					robot.keyRelease(KeyEvent.VK_LEFT);
+				} else if (senderPropertyOne.equals("R")) {
+					robot.keyRelease(KeyEvent.VK_RIGHT);
+				} else if (senderPropertyOne.equals("U")) {
+					robot.keyRelease(KeyEvent.VK_UP);
+				} else if (senderPropertyOne.equals("D")) {
+					robot.keyRelease(KeyEvent.VK_DOWN);
+				} else if (senderPropertyOne.equals("a")) {
+					robot.keyRelease(KeyEvent.VK_A);
+				} else if (senderPropertyOne.equals("d")) {
+					robot.keyRelease(KeyEvent.VK_D);
+				} else if (senderPropertyOne.equals("w")) {
+					robot.keyRelease(KeyEvent.VK_W);
+				} else if (senderPropertyOne.equals("s")) {
+					robot.keyRelease(KeyEvent.VK_S);
+				}
+			}
+		} else if (senderType.equals("action")) {
+
+            Dimension size = new Dimension(500, 500);
+            BufferedImage img = robot.createScreenCapture(new Rectangle(size));
+            try {
+                ImageIO.write(img, "PNG", new File("c://screenShot.png"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+		}
+		return result;
+	}
+
+	public void mouseMove(int x, int y) {
+		robot.mouseMove(x, y);
+
+	}
+
+    public void mouseMove(MouseMoveBean bean) {
+        robot.mouseMove(bean.x, bean.y);
+    }
+
+    public static void handleMessage(KeyboardIntegerBean message) {
+
+        robot.writeLetter(new Integer(message.letter));
+
+    }
+
+    public static void handleMessage(KeyboardStringBean message) {
+        
+        if(message.state == 1){
+            
+            
+            if(message.letter.contains("--")){
+                if(message.letter.contains("---")){
+                  message.letter = message.letter.replace("---", "minus--");
+                }
+                for(String letter:message.letter.split("--")){
+                    robot.keyPress(letter);
+                }
+            }else{
+                robot.keyPress(message.letter);
+            }
+        }
+        else if(message.state == 2){            
+            
+            if(message.letter.contains("--")){
+                if(message.letter.contains("---")){
+                  message.letter = message.letter.replace("---", "minus--");
+                }
+                for(String letter:message.letter.split("--")){
+                    robot.keyRelease(letter);
+                }
+            }else{
+                robot.keyRelease(message.letter);
+            }
+        }
+        else if(message.state == 3){
+            if (message.letter.contains("--")) {
+                if (message.letter.contains("---")) {
+                    message.letter = message.letter.replace("---", "minus--");
+                }
+                for (String letter : message.letter.split("--")) {
+                    robot.keyPress(letter);
+                    robot.keyRelease(letter);
+                }
+            } else {
+                robot.keyPress(message.letter);
+                robot.keyRelease(message.letter);
+            }
+        }
+    }
+
+    public static void handleMessage(MouseMoveBean message) {
+        robot.mouseMove(message.x, message.y);
+    }
+
+}

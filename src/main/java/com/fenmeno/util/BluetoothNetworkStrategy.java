@@ -1,0 +1,33 @@
+package com.fenmeno.util;
+
+import com.fenmeno.interfaces.NetworkConnectionStrategy;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public abstract class BluetoothNetworkStrategy implements NetworkConnectionStrategy {
+
+    private DataOutputStream defaultOutput;
+
+    public DataOutputStream getDefaultOutput() {
+        return defaultOutput;
+    }
+
+    public void setDefaultOutput(DataOutputStream defaultOutput) {
+        this.defaultOutput = defaultOutput;
+    }
+
+    @Override
+    public void send(byte[] msg) {
+
+        if (defaultOutput != null) {
+            try {
+                defaultOutput.write(msg);
+                defaultOutput.flush();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+}
