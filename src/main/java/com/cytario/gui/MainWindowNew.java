@@ -420,7 +420,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		Settings.setBluetoothEnabled(chkBluetooth.isSelected());
 		Settings.setWifiEnabled(chkWifi.isSelected());
 		Settings.setUdpPort(txtUdpPort.getText());
-		Settings.setTcpPort(txtUdpPort.getText());
+		Settings.setTcpPort(txtUdpPortBB.getText());
 		Settings.setUdpPortBB(txtUdpPortBB.getText());
 		Settings.saveSettings();
 		JOptionPane.showMessageDialog(null, "Settings saved successfully. \nApplication needs to be restarted to apply new settings.");

@@ -156,6 +156,7 @@ public class GuiHelper {
 
             MenuItem feedBackItem = new MenuItem("Check for update");
             feedBackItem.addActionListener(checkForUpdateListener);
+            popup.add(feedBackItem);
 
             MenuItem defaultItem = new MenuItem("Exit");
             defaultItem.addActionListener(exitListener);

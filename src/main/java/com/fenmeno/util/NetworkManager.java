@@ -89,8 +89,9 @@ public class NetworkManager {
 	}
 
 	/**
-	 * Expects the message to be a String, so any other payload type throws ClassCastException
-	 * before the try block and is not caught here.
+	 * Expects the message to be a String (a 1-byte UDP command reaches updateGui as an AioCommand
+	 * instead), so any other payload type throws ClassCastException before the try block and is
+	 * not caught here.
 	 */
 	public void handleRecievedObjectMessage(Object msg) {
 		String stringMessage = (String) msg;

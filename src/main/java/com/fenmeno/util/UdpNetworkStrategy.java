@@ -200,8 +200,8 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
         setRemoteAddress(receivePacket.getAddress());
         byte[] data = receivePacket.getData();
 
-        if (receivePacket.getLength() == 1) {
-            networkManager.handleRecievedObjectMessage(data[0]);
+        if (receivePacket.getLength() == 1) { // a command id alone, as AioCommand carries it
+            networkManager.updateGui(new AioCommand(data[0]));
         } else if ((data[0] == -128) && (data[1] == -128) && (data[2] == -128)) {
             UdpPacketType status = getUdpPacketType(data);
             switch (status) {

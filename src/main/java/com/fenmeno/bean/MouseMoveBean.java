@@ -1,0 +1,11 @@
+package com.fenmeno.bean;
+
+public class MouseMoveBean extends RemoteBean {
+
+    public int x;
+    public int y;
+
+    public MouseMoveBean() {
+        type = "mmb";
+    }
+}
