@@ -1,5 +1,7 @@
 package com.cytario;
 
+import static org.junit.Assert.assertEquals;
+
 import com.cytario.gui.MainWindowNew;
 import com.cytario.util.Settings;
 import com.intel.bluetooth.BlueCoveImpl;
@@ -12,6 +14,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the program once per test JVM as a user does (Main), on the default settings and the
@@ -39,6 +42,14 @@ public final class ProgramRunner {
             }
         }
         return window;
+    }
+
+    /** Waits up to five seconds for the program's effect, then asserts it. */
+    public static <T> void waitFor(Callable<T> actual, T expected) throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(actual.call()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, actual.call());
     }
 
     /** The phone: sends to the program's UDP port and receives its replies on port 19876. */

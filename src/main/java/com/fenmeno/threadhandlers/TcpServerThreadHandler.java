@@ -27,8 +27,9 @@ public class TcpServerThreadHandler extends Thread {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept(); OutputStream out = socket.getOutputStream()) {
                 String path = Global.fileToBeDownloaded;
-                if (path != null && new File(path).isFile()) {
-                    Files.copy(new File(path).toPath(), out);
+                File file = path == null ? null : new File(path);
+                if (file != null && file.isFile()) {
+                    Files.copy(file.toPath(), out);
                 }
             } catch (IOException e) {
                 if (!serverSocket.isClosed()) {

@@ -1,6 +1,6 @@
 package com.cytario.util;
 
-import static org.junit.Assert.assertEquals;
+import static com.cytario.ProgramRunner.waitFor;
 
 import com.cytario.ProgramRunner;
 import com.cytario.ProgramRunner.Phone;
@@ -16,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,13 +76,6 @@ public class GameManagerTest {
     @After
     public void closeFrame() throws Exception {
         SwingUtilities.invokeAndWait(frame::dispose);
-    }
-
-    private static <T> void waitFor(Callable<T> actual, T expected) throws Exception {
-        for (int i = 0; i < 100 && !expected.equals(actual.call()); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(expected, actual.call());
     }
 
     private static String command(int id) {

@@ -1,5 +1,6 @@
 package com.fenmeno.util;
 
+import static com.cytario.ProgramRunner.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,9 +119,7 @@ public class UdpJobsTest {
         try (Phone phone = new Phone()) {
             phone.send(fileCommand(7, "\"path\":\"" + note.getAbsolutePath() + "\""));
         }
-        for (int i = 0; i < 100 && !opened.isFile(); i++) {
-            Thread.sleep(50);
-        }
+        waitFor(opened::isFile, true);
         assertEquals("opened", new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
     }
 
