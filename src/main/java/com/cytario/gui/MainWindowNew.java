@@ -439,9 +439,8 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 	}
 
 	private void initCalveTix() {
-		InputStream stream = MainWindowNew.class.getResourceAsStream("/com/cytario/resources/remote.png");
 		BufferedImage image = null;
-		try {
+		try (InputStream stream = MainWindowNew.class.getResourceAsStream("/com/cytario/resources/remote.png")) {
 			image = ImageIO.read(stream);
 			this.setIconImage(image);
 		} catch (IOException ex) {

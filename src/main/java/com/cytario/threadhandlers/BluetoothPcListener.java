@@ -6,6 +6,8 @@ import com.fenmeno.util.LogUtilPc;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import javax.microedition.io.StreamConnection;
 
@@ -18,8 +20,9 @@ public class BluetoothPcListener extends Thread {
     public boolean active = true;
     private String stringMessage;
 
-    private byte[] bufferByteArray = new byte[8192];
+    private char[] bufferCharArray = new char[8192];
     private int tempReadCount;
+    private final StringBuilder receivedText = new StringBuilder();
 
     public BluetoothPcListener(StreamConnection streamConnection,
             BluetoothServerThreadHandler bluetoothServerThreadHandler)
@@ -39,9 +42,10 @@ public class BluetoothPcListener extends Thread {
 
     private void startListening() {
         try {
+            Reader reader = new InputStreamReader(input);
 
             while (active) {
-                tempReadCount = input.read(bufferByteArray);
+                tempReadCount = reader.read(bufferCharArray);
                 if (tempReadCount == -1) {
                     LogUtilPc.logDebug("Remote device disconnected");
                     disConnect();
@@ -56,19 +60,23 @@ public class BluetoothPcListener extends Thread {
                     continue;
                 }
 
-                try {
-                    stringMessage = new String(bufferByteArray, 0,
-                            tempReadCount);
-                    bluetoothServerThreadHandler
-                            .getBluetoothNetworkStrategy()
-                            .setDefaultOutput(this.output);
-                    bluetoothServerThreadHandler
-                            .getBluetoothNetworkStrategy()
-                            .getNetworkManager()
-                            .handleRecievedObjectMessage(stringMessage);
+                // a read may hold part of a message or several; each whole JSON message is handled
+                // on its own
+                receivedText.append(bufferCharArray, 0, tempReadCount);
+                for (int end; (end = messageEnd()) > 0; receivedText.delete(0, end)) {
+                    try {
+                        stringMessage = receivedText.substring(0, end);
+                        bluetoothServerThreadHandler
+                                .getBluetoothNetworkStrategy()
+                                .setDefaultOutput(this.output);
+                        bluetoothServerThreadHandler
+                                .getBluetoothNetworkStrategy()
+                                .getNetworkManager()
+                                .handleRecievedObjectMessage(stringMessage);
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -84,6 +92,29 @@ public class BluetoothPcListener extends Thread {
                     bluetoothServerThreadHandler.getBluetoothNetworkStrategy().getNetworkManager());
             
         }
+    }
+
+    /** The length of the first whole JSON object in receivedText, or 0 while its end is still to come. */
+    private int messageEnd() {
+        int depth = 0;
+        boolean inString = false;
+        for (int i = 0; i < receivedText.length(); i++) {
+            char c = receivedText.charAt(i);
+            if (inString) {
+                if (c == '\\') {
+                    i++;
+                } else if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == '{') {
+                depth++;
+            } else if (c == '}' && --depth <= 0) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 
     public void disConnect() {
@@ -110,6 +141,11 @@ public class BluetoothPcListener extends Thread {
                         .getBluetoothNetworkStrategy()
                         .setDefaultOutput(null);
             }
+        }
+        try {
+            streamConnection.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }

@@ -54,6 +54,7 @@ public class BluetoothPcNetworkStrategy extends BluetoothNetworkStrategy {
 		if (bluetoothServerThreadHandler != null) {
 			bluetoothServerThreadHandler.disconnect();
 			bluetoothServerThreadHandler = null;
+			connectionNotifier = null; // closed with the handler, so listenOnPort opens a new one
 		}
 	}
 

@@ -88,7 +88,7 @@ public class GameManager {
 		String senderPropertyOne = message[1];
 		String senderPropertyTwo = message[2];
 		if (senderType.equals("b")) {
-			if (senderPropertyTwo.equals((byte) 1)) {
+			if (senderPropertyTwo.equals("1")) {
 				if (senderPropertyOne.equals("L")) {
 					robot.keyPress(KeyEvent.VK_LEFT);
 				} else if (senderPropertyOne.equals("R")) {
@@ -108,7 +108,7 @@ public class GameManager {
 				} else {
 					robot.writeLetter(new Integer(senderPropertyOne));
 				}
-			} else if (senderPropertyTwo.equals((byte) 2)) {
+			} else if (senderPropertyTwo.equals("2")) {
 				if (senderPropertyOne.equals("L")) {
 					robot.keyRelease(KeyEvent.VK_LEFT);
 				} else if (senderPropertyOne.equals("R")) {

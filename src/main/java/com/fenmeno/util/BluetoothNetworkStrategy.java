@@ -1,5 +1,6 @@
 package com.fenmeno.util;
 
+import com.fenmeno.exceptions.AioIntegrationException;
 import com.fenmeno.interfaces.NetworkConnectionStrategy;
 
 import java.io.DataOutputStream;
@@ -18,7 +19,7 @@ public abstract class BluetoothNetworkStrategy implements NetworkConnectionStrat
     }
 
     @Override
-    public void send(byte[] msg) {
+    public void send(byte[] msg) throws AioIntegrationException {
 
         if (defaultOutput != null) {
             try {
@@ -26,6 +27,7 @@ public abstract class BluetoothNetworkStrategy implements NetworkConnectionStrat
                 defaultOutput.flush();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                throw new AioIntegrationException("bluetoothSendFailed", "Failed to send message to remote device");
             }
         }
     }

@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,7 +35,7 @@ public class FileManager {
             if (folder.listFiles() != null) {
                 if (folder.listFiles().length > 0) {
                     for (File subFile : folder.listFiles()) {
-                        subFile.delete();
+                        deleteFolder(subFile);
                     }
                 }
             }
@@ -72,11 +74,15 @@ public class FileManager {
 
                         ps.write(buffer);
                         ps.flush();
+                        if (ps.checkError()) { // a PrintStream keeps its write errors to itself
+                            throw new IOException("Failed to write " + dest);
+                        }
                         br.close();
                         br = null;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (Exception e) { // the join stops at the first part that fails, and says so
+                    Logger.getLogger(FileManager.class.getName()).log(Level.SEVERE, null, e);
+                    return;
                 }
 
             }
@@ -86,6 +92,7 @@ public class FileManager {
         } catch (IOException ex) {
             Logger.getLogger(FileManager.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
+            IOUtils.closeQuietly(br);
             if (ps != null) {
                 ps.close();
             }
@@ -125,6 +132,7 @@ public class FileManager {
         } catch (IOException ex) {
             Logger.getLogger(FileManager.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
+            IOUtils.closeQuietly(br);
             if (ps != null) {
                 ps.close();
             }
@@ -144,7 +152,7 @@ public class FileManager {
             ArrayList<FileBean> files = null;
             files = new ArrayList<FileBean>();
 
-            for (File ff : folder.listFiles()) {
+            for (File ff : listFiles(folder)) {
 
                 if (!ff.isHidden() && ff.canRead()) {
                     if (fileType == null) {
@@ -190,7 +198,9 @@ public class FileManager {
             ArrayList<FileBean> files = null;
             files = new ArrayList<FileBean>();
 
-            for (File ff : folder.listFiles()) {
+            File[] listed = listFiles(folder);
+            Arrays.sort(listed, Comparator.comparing(FileBean::new)); // pages follow the order of the whole listing
+            for (File ff : listed) {
 
                 if (!ff.isHidden() && ff.canRead()) {
                     if (fileType == null) {
@@ -232,6 +242,12 @@ public class FileManager {
         return fileBean;
     }
 
+    /** The entries of a folder; none where it can't be read. */
+    private static File[] listFiles(File folder) {
+        File[] files = folder.listFiles();
+        return files == null ? new File[0] : files;
+    }
+
     private static String getFileName(File file) {
 
         if (file.getName() == null || file.getName().trim().equals("")) {
@@ -256,16 +272,9 @@ public class FileManager {
 
         File file = new File(filePath);
 
-        try {
-            BufferedOutputStream bos = null;
-
-            bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bos.write(fileByteArray);
             bos.flush();
-            bos.close();
-
-        } catch (Exception e) {
-            System.out.println(e.getStackTrace());
         }
 
     }

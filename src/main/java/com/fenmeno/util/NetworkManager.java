@@ -95,9 +95,6 @@ public class NetworkManager {
 	 */
 	public void handleRecievedObjectMessage(Object msg) {
 		String stringMessage = (String) msg;
-		// Each backslash is doubled before parsing so Gson reads it as a literal backslash and not
-		// as the start of a JSON escape.
-		stringMessage = stringMessage.replace("\\", "\\\\");
 		try {
 			LogUtilPc.logDebug("got " + stringMessage);
 			// First parses into the base RemoteBean only to read the type tag, then parses the

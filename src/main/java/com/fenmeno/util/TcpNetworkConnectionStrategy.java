@@ -86,15 +86,17 @@ public class TcpNetworkConnectionStrategy implements NetworkConnectionStrategy {
 
 			@Override
 			public void run() {
-				// isActive is never cleared here, so the loop keeps running after disConnect; a
-				// null in then throws NullPointerException and ends the thread.
+				// The loop ends when the peer closes the connection or a read fails, as after
+				// disConnect.
 				while (isActive) {
 					try {
-						// tempMsg keeps its previous value when readLine fails, so the old line
-						// can be handled again.
 						tempMsg = in.readLine();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
+					}
+					if (tempMsg == null) {
+						return;
 					}
 					if (tempMsg != null && !tempMsg.trim().equals("") && networkManager != null) {
 						System.out.println(tempMsg);
@@ -165,6 +167,7 @@ public class TcpNetworkConnectionStrategy implements NetworkConnectionStrategy {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new AioIntegrationException("portInUse", "TCP port " + port + " is used by another application or another instance of the same application.");
 			}
 		}
 	}

@@ -129,11 +129,14 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
     @Override
     public void connect(String targetType) throws AioIntegrationException {
         try {
-            timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer(true);
             if ("computer".equals(targetType)) {
                 networkManager.send(connectionRequestPc);
             } else {
-                networkManager.send(connectionRequestPc);
+                networkManager.send(connectionRequestMobile);
             }
             timer.schedule(new TimerTask() {
                 @Override

@@ -117,6 +117,14 @@ public class GameManagerTest {
     }
 
     @Test
+    public void gameButtonsPressAndReleaseKeys() throws Exception {
+        GameManager gameManager = new GameManager();
+        gameManager.handleGameManagement("b,w,1");
+        gameManager.handleGameManagement("b,w,2");
+        waitFor(() -> field.getText(), "w");
+    }
+
+    @Test
     public void volumeStepsUpAndDown() throws Exception {
         try (Phone phone = new Phone()) {
             int before = volume();

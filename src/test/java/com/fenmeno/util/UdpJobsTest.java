@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.cytario.ProgramRunner;
 import com.cytario.ProgramRunner.Phone;
 import com.cytario.util.Settings;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,30 +60,37 @@ public class UdpJobsTest {
 
     @Test
     public void foldersAreListedWholeAndByPage() throws Exception {
-        folder.newFolder("b");
-        folder.newFile("a.txt");
-        folder.newFile("c.txt");
-        String path = folder.getRoot().getAbsolutePath();
+        // a name that JSON escapes, and enough entries that the folder's own order is not the sorted one
+        File listed = folder.newFolder("say \"hi\"\\there");
+        for (String name : new String[] { "m", "a.txt", "z", "b.txt", "q", "c.txt", "d", "e.txt", "B", "F.txt" }) {
+            File entry = new File(listed, name);
+            assertTrue(name.endsWith(".txt") ? entry.createNewFile() : entry.mkdir());
+        }
+        String path = new Gson().toJson(listed.getAbsolutePath());
         try (Phone phone = new Phone()) {
             phone.send(fileCommand(5, ""));
             JsonObject roots = json(phone.receive());
             assertEquals("fb", roots.get("type").getAsString());
             assertEquals("/", roots.getAsJsonArray("files").get(0).getAsJsonObject().get("filePath").getAsString());
 
-            phone.send(fileCommand(6, "\"path\":\"" + path + "\""));
+            phone.send(fileCommand(6, "\"path\":" + path));
             JsonObject listing = json(phone.receive());
-            assertEquals(folder.getRoot().getName() + File.separator, listing.get("fileName").getAsString());
-            assertEquals(folder.getRoot().getParent() + File.separator, listing.get("parentFilePath").getAsString());
+            assertEquals(listed.getName() + File.separator, listing.get("fileName").getAsString());
+            assertEquals(listed.getParent() + File.separator, listing.get("parentFilePath").getAsString());
             JsonArray files = listing.getAsJsonArray("files");
-            assertEquals(3, files.size());
-            assertEquals("b", files.get(0).getAsJsonObject().get("fileName").getAsString());
+            assertEquals(10, files.size());
+            assertEquals("B", files.get(0).getAsJsonObject().get("fileName").getAsString());
             assertTrue(files.get(0).getAsJsonObject().get("directory").getAsBoolean());
-            assertEquals("a.txt", files.get(1).getAsJsonObject().get("fileName").getAsString());
+            assertEquals("a.txt", files.get(5).getAsJsonObject().get("fileName").getAsString());
 
-            phone.send(fileCommand(9, "\"path\":\"" + path + "\",\"startIndex\":1,\"size\":1"));
+            phone.send(fileCommand(9, "\"path\":" + path + ",\"startIndex\":3,\"size\":4"));
             JsonObject page = json(phone.receive());
-            assertEquals(3, page.get("size").getAsInt());
-            assertEquals(1, page.getAsJsonArray("files").size());
+            assertEquals(10, page.get("size").getAsInt());
+            JsonArray pageFiles = page.getAsJsonArray("files");
+            assertEquals(4, pageFiles.size());
+            for (int i = 0; i < 4; i++) {
+                assertEquals(files.get(3 + i), pageFiles.get(i));
+            }
         }
     }
 
