@@ -14,9 +14,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -198,32 +196,32 @@ public class FileManager {
             ArrayList<FileBean> files = null;
             files = new ArrayList<FileBean>();
 
-            File[] listed = listFiles(folder);
-            Arrays.sort(listed, Comparator.comparing(FileBean::new)); // pages follow the order of the whole listing
-            for (File ff : listed) {
+            for (File ff : listFiles(folder)) {
 
                 if (!ff.isHidden() && ff.canRead()) {
                     if (fileType == null) {
                         tempTotalSize++;
-                        if (tempStartIndex < startIndex) { // skip entries before startIndex
-                            ++tempStartIndex;
-                        } else if (--tempSize > -1) { // add at most size entries
-                            files.add(new FileBean(ff));
-                        }
+                        files.add(new FileBean(ff));
                     } else if (ff.isDirectory() || (ff.isFile() && ff.getName().endsWith(fileType))) {
                         tempTotalSize++;
-                        if (tempStartIndex < startIndex) {
-                            ++tempStartIndex;
-                        } else if (--tempSize > -1) {
-                            files.add(new FileBean(ff));
-                        }
+                        files.add(new FileBean(ff));
                     }
                 }
 
             }
             Collections.sort(files);
 
-            fileBean.setFiles(files);
+            // the page is cut from the whole sorted listing
+            ArrayList<FileBean> page = new ArrayList<FileBean>();
+            for (FileBean file : files) {
+                if (tempStartIndex < startIndex) { // skip entries before startIndex
+                    ++tempStartIndex;
+                } else if (--tempSize > -1) { // add at most size entries
+                    page.add(file);
+                }
+            }
+
+            fileBean.setFiles(page);
             fileBean.setSize(tempTotalSize);
             String parent = folder.getParent();
             if (parent != null) {

@@ -98,7 +98,7 @@ public class TcpNetworkConnectionStrategy implements NetworkConnectionStrategy {
 					if (tempMsg == null) {
 						return;
 					}
-					if (tempMsg != null && !tempMsg.trim().equals("") && networkManager != null) {
+					if (!tempMsg.trim().equals("") && networkManager != null) {
 						System.out.println(tempMsg);
 					}
 				}
