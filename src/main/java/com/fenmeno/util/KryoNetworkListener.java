@@ -6,17 +6,17 @@ import com.fenmeno.bean.ConnectionStatus;
 
 public class KryoNetworkListener extends Listener {
 
-    private KyroNetworkStrategy kyroNetworkStrategy;
+    private KryoNetworkStrategy kryoNetworkStrategy;
 
-    public KryoNetworkListener(KyroNetworkStrategy kyNetworkStrategy) {
-        kyroNetworkStrategy = kyNetworkStrategy;
+    public KryoNetworkListener(KryoNetworkStrategy kryoNetworkStrategy) {
+        this.kryoNetworkStrategy = kryoNetworkStrategy;
     }
 
     @Override
     public void connected(Connection connection) {
         super.connected(connection);
-        kyroNetworkStrategy.setConnection(connection);
-        kyroNetworkStrategy.getNetworkManager().getGuiUpdater().updateGui(new ConnectionStatus("server", "KyroConnectionAccepted", "kyro accepted under construction"), kyroNetworkStrategy.getNetworkManager());
+        kryoNetworkStrategy.setConnection(connection);
+        kryoNetworkStrategy.getNetworkManager().getGuiUpdater().updateGui(new ConnectionStatus("server", "KryoConnectionAccepted", "kryo accepted under construction"), kryoNetworkStrategy.getNetworkManager());
         connection.setKeepAliveTCP(0);
         connection.setTimeout(0);
     }
@@ -24,15 +24,15 @@ public class KryoNetworkListener extends Listener {
     @Override
     public void disconnected(Connection connection) {
         super.disconnected(connection);
-        kyroNetworkStrategy.setConnection(null);
-        kyroNetworkStrategy.getNetworkManager().getGuiUpdater().updateGui(new ConnectionStatus("server", "KyroConnectionClosed", "kyro connection closed under construction"), kyroNetworkStrategy.getNetworkManager());
+        kryoNetworkStrategy.setConnection(null);
+        kryoNetworkStrategy.getNetworkManager().getGuiUpdater().updateGui(new ConnectionStatus("server", "KryoConnectionClosed", "kryo connection closed under construction"), kryoNetworkStrategy.getNetworkManager());
     }
 
     @Override
     public void received(Connection connection, Object object) {
         super.received(connection, object);
         if (!object.getClass().getSimpleName().contains("Keep")) {
-            kyroNetworkStrategy.getNetworkManager().handleRecievedObjectMessage(object);
+            kryoNetworkStrategy.getNetworkManager().handleRecievedObjectMessage(object);
             LogUtilPc.logDebug(object);
         }
     }

@@ -11,7 +11,7 @@ import com.cytario.util.Settings;
 import com.fenmeno.exceptions.AioIntegrationException;
 import com.fenmeno.interfaces.NetworkConnectionStrategy;
 import com.fenmeno.util.AppVersionStatusManager;
-import com.fenmeno.util.KyroNetworkStrategy;
+import com.fenmeno.util.KryoNetworkStrategy;
 import com.fenmeno.util.NetworkManager;
 import com.fenmeno.util.TcpNetworkConnectionStrategy;
 import com.fenmeno.util.UdpNetworkStrategy;
@@ -50,7 +50,7 @@ public class AioFacadeImple implements AioFacade {
 
     @Override
     public void initializeDiscoveryUdp() throws AioException {
-        listen(Global.kryoNetworkManager, KyroNetworkStrategy.getInstanse(), Settings.getUdpPort());
+        listen(Global.kryoNetworkManager, KryoNetworkStrategy.getInstanse(), Settings.getUdpPort());
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class KyroNetworkStrategyTest {
+public class KryoNetworkStrategyTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {

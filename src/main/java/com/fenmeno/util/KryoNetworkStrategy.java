@@ -16,7 +16,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KyroNetworkStrategy implements NetworkConnectionStrategy {
+public class KryoNetworkStrategy implements NetworkConnectionStrategy {
 
     public Client client;
     private InetAddress remoteAddress;
@@ -25,11 +25,11 @@ public class KyroNetworkStrategy implements NetworkConnectionStrategy {
     private NetworkManager networkManager;
 
     private Connection connection;
-    private static KyroNetworkStrategy singlton = new KyroNetworkStrategy();
+    private static KryoNetworkStrategy singlton = new KryoNetworkStrategy();
 
-    public static KyroNetworkStrategy getInstanse() {
+    public static KryoNetworkStrategy getInstanse() {
         if (singlton == null) {
-            singlton = new KyroNetworkStrategy();
+            singlton = new KryoNetworkStrategy();
         }
         return singlton;
     }
@@ -78,7 +78,7 @@ public class KyroNetworkStrategy implements NetworkConnectionStrategy {
             server.bind(port, port);
         } catch (IOException ex) {
             ex.printStackTrace();
-            throw new AioIntegrationException("kyroConnection", "Discovery port " + port + " already in use. You still can use WiFi connection but you will need to enter IP manually in your mobile settings page");
+            throw new AioIntegrationException("kryoConnection", "Discovery port " + port + " already in use. You still can use WiFi connection but you will need to enter IP manually in your mobile settings page");
         }
     }
 
@@ -110,7 +110,7 @@ public class KyroNetworkStrategy implements NetworkConnectionStrategy {
         } catch (IOException ex) {
             ex.printStackTrace();
             client.close();
-            throw new AioIntegrationException("kyroConnection", "Cant connect to port " + remoteport + " on address " + remoteAddress);
+            throw new AioIntegrationException("kryoConnection", "Cant connect to port " + remoteport + " on address " + remoteAddress);
         }
     }
 
