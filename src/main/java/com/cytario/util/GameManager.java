@@ -6,6 +6,7 @@ import com.fenmeno.bean.KeyboardIntegerBean;
 import com.fenmeno.bean.KeyboardStringBean;
 import com.fenmeno.bean.MouseMoveBean;
 import com.fenmeno.util.LogUtilPc;
+import com.fenmeno.util.NetworkManager.RemoteCommands;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -26,52 +27,52 @@ public class GameManager {
 		switch (messageByte) {
 
 
-		case 60: // horizontal wheel up
+		case RemoteCommands.MOUSE_WHEEL_DOWN: // scrolls up
                     robot.mouseWheel(-1);
 			break;
-		case 61: // horizontal wheel down
+		case RemoteCommands.MOUSE_WHEEL_UP: // scrolls down
                     robot.mouseWheel(1);
 			break;
 
-		case 56: // left button down
+		case RemoteCommands.MOUSE_LEFT_PRESS:
 			robot.mousePress(InputEvent.BUTTON1_MASK);
 			break;
-		case 57: // left button up
+		case RemoteCommands.MOUSE_LEFT_RELEASE:
 			robot.mouseRelease(InputEvent.BUTTON1_MASK);
 			break;
-		case 58: // right button down
+		case RemoteCommands.MOUSE_RIGHT_PRESS:
 			robot.mousePress(InputEvent.BUTTON3_MASK);
 			break;
-		case 59: // right button up
+		case RemoteCommands.MOUSE_RIGHT_RELEASE:
 			robot.mouseRelease(InputEvent.BUTTON3_MASK);
 			break;
 		
-		case 10: // switch keyboard
+		case RemoteCommands.KEYBOARD_CHANGE:
 			robot.switchKeyboard();
 			break;
 
-		case 64: // left and right pressed
+		case RemoteCommands.MOUSE_MIDDLE_PRESS: // left and right pressed
 			robot.mousePress(InputEvent.BUTTON1_MASK);
 			robot.mousePress(InputEvent.BUTTON3_MASK);
 			break;
-		case 65: // left and right released
+		case RemoteCommands.MOUSE_MIDDLE_RELEASE: // left and right released
 			robot.mouseRelease(InputEvent.BUTTON1_MASK);
 			robot.mouseRelease(InputEvent.BUTTON3_MASK);
 			break;
-		case 11: // volume down
+		case RemoteCommands.VOLUME_DOWN:
 			Settings.volumeDown();
 			break;
-		case 12: // volume up
+		case RemoteCommands.VOLUME_UP:
 			Settings.volumeUp();
 			break;
 
-		case 62: // zoom in
+		case RemoteCommands.MOUSE_ZOOM_DOWN: // zoom in
 			robot.keyPress(KeyEvent.VK_CONTROL);
 			robot.keyPress(KeyEvent.VK_ADD);
 			robot.keyRelease(KeyEvent.VK_ADD);
 			robot.keyRelease(KeyEvent.VK_CONTROL);
 			break;
-		case 63: // zoom out
+		case RemoteCommands.MOUSE_ZOOM_UP: // zoom out
 			robot.keyPress(KeyEvent.VK_CONTROL);
 			robot.keyPress(KeyEvent.VK_MINUS);
 			robot.keyRelease(KeyEvent.VK_MINUS);

@@ -76,10 +76,9 @@ public class GuiHelper {
                         AppVersionStatusBean verstionStatus = AppVersionStatusManager.getVerstionStatus(status);
                         String updateMessage = "";
                         StringBuilder sb = new StringBuilder();
-                        // 16 is this build's version code, "1.8" its version name
-                        if (verstionStatus.getPcVersionCode() > 16) {
+                        if (verstionStatus.getPcVersionCode() > AppVersionStatusManager.PC_CURRENT_VERSION_CODE) {
                             sb.append("\n\nThere is a newer version of PC server application.\nDetails:\n");
-                            sb.append("Current version: ").append("1.8");
+                            sb.append("Current version: ").append(AppVersionStatusManager.PC_CURRENT_VERSION_NAME);
                             sb.append("\nNew version: ").append(verstionStatus.getPcVersionName());
                             sb.append("\nNew features:");
 

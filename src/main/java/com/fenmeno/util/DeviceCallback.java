@@ -7,6 +7,7 @@ import com.fenmeno.bean.Global;
 import com.fenmeno.bean.RemoteBean;
 import com.fenmeno.exceptions.AioIntegrationException;
 import com.fenmeno.interfaces.NetworkCallback;
+import com.fenmeno.util.NetworkManager.RemoteCommands;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -43,8 +44,7 @@ public abstract class DeviceCallback implements NetworkCallback {
 
         LogUtilPc.logDebug("handleFileMnagement - " + request);
 
-        // 5: roots, 6: sub entries, 9: paged sub entries, 7: open, 8: download
-        if (request.getId() == 5) {
+        if (request.getId() == RemoteCommands.FILE_COMMAND_ROOT_DIRECTORIES) {
             bean = FileManager.getRootDirectories();
             if (bean != null) {
                 try {
@@ -53,7 +53,7 @@ public abstract class DeviceCallback implements NetworkCallback {
                     ex.printStackTrace();
                 }
             }
-        } else if (request.getId() == 6) {
+        } else if (request.getId() == RemoteCommands.FILE_COMMAND_DIR) {
 
             Map<String, Object> cParams = request.getcParams();
             if (cParams != null) {
@@ -71,7 +71,7 @@ public abstract class DeviceCallback implements NetworkCallback {
 
                 }
             }
-        } else if (request.getId() == 9) {
+        } else if (request.getId() == RemoteCommands.FILE_COMMAND_DIR2) {
 
             Map<String, Object> cParams = request.getcParams();
             if (cParams != null) {
@@ -93,7 +93,7 @@ public abstract class DeviceCallback implements NetworkCallback {
 
                 }
             }
-        } else if (request.getId() == 7) {
+        } else if (request.getId() == RemoteCommands.FILE_COMMAND_EXEC) {
 
             Map<String, Object> cParams = request.getcParams();
             if (cParams != null) {
@@ -110,7 +110,7 @@ public abstract class DeviceCallback implements NetworkCallback {
                     }
                 }
             }
-        } else if (request.getId() == 8) {
+        } else if (request.getId() == RemoteCommands.FILE_COMMAND_GET) {
 
             Map<String, Object> cParams = request.getcParams();
             if (cParams != null) {
