@@ -19,9 +19,9 @@ public class Main {
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Dimension dim = toolkit.getScreenSize();
         Dimension dim2 = mainWindow.getTabbedPane().getSize();
-        mainWindow.setSize((int) dim2.width + 40, (int) dim2.height + 60);
+        mainWindow.setSize(dim2.width + 40, dim2.height + 60);
 
-        mainWindow.setLocation((int) (dim.width / 2 - mainWindow.getWidth() / 2), (int) (dim.height / 2 - mainWindow.getHeight() / 2));
+        mainWindow.setLocation(dim.width / 2 - mainWindow.getWidth() / 2, dim.height / 2 - mainWindow.getHeight() / 2);
         if(!Settings.isStartMinimized()) {
             mainWindow.show();
         }

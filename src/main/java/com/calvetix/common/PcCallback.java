@@ -53,13 +53,9 @@ public class PcCallback extends DeviceCallback {
     }
 
     private void handleConnectionStarted(NetworkManager networkManager) {
-        String nameOS = "os.name";
-        String versionOS = "os.version";
-        String architectureOS = "os.arch";
-
-        nameOS = System.getProperty(nameOS);
-        versionOS = System.getProperty(versionOS);
-        architectureOS = System.getProperty(architectureOS);
+        String nameOS = System.getProperty("os.name");
+        String versionOS = System.getProperty("os.version");
+        String architectureOS = System.getProperty("os.arch");
         
         try {
             

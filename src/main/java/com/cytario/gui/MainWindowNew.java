@@ -454,7 +454,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		// The help image is scaled to the label's fixed bounds. With these, that is 32 by 30
 		// pixels. The size is only known because panel_3 uses a null layout and setBounds ran
 		// earlier in the constructor. Under a layout manager the label would still be 0 by 0 here.
-		Image newimg = img.getImage().getScaledInstance(bluetoothHelp.getWidth(), bluetoothHelp.getHeight(), java.awt.Image.SCALE_SMOOTH);
+		Image newimg = img.getImage().getScaledInstance(bluetoothHelp.getWidth(), bluetoothHelp.getHeight(), Image.SCALE_SMOOTH);
 		ImageIcon newIcon = new ImageIcon(newimg);
 
 		bluetoothHelp.setIcon(newIcon);

@@ -34,8 +34,8 @@ public class BluetoothPcNetworkStrategy extends BluetoothNetworkStrategy {
 				connectionNotifier = (StreamConnectionNotifier) Connector
 						.open("btspp://localhost:0000110100001000800000805F9B34FB;name=CALVETIX;authenticate=false;encrypt=false;master=false");
 				if (bluetoothServerThreadHandler == null) {
-					bluetoothServerThreadHandler = (new BluetoothServerThreadHandler(
-							connectionNotifier, this));
+					bluetoothServerThreadHandler = new BluetoothServerThreadHandler(
+							connectionNotifier, this);
 					bluetoothServerThreadHandler.start();
 				}
 			}
@@ -59,7 +59,7 @@ public class BluetoothPcNetworkStrategy extends BluetoothNetworkStrategy {
 	}
 
 	@Override
-	public java.net.InetAddress getRemoteAddress() {
+	public InetAddress getRemoteAddress() {
 		return null;
 	}
 

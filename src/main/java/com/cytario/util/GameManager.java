@@ -107,7 +107,7 @@ public class GameManager {
 				} else if (senderPropertyOne.equals("s")) {
 					robot.keyPress(KeyEvent.VK_S);
 				} else {
-					robot.writeLetter(new Integer(senderPropertyOne));
+					robot.writeLetter(Integer.parseInt(senderPropertyOne));
 				}
 			} else if (senderPropertyTwo.equals("2")) {
 				if (senderPropertyOne.equals("L")) {
@@ -152,7 +152,7 @@ public class GameManager {
 
     public static void handleMessage(KeyboardIntegerBean message) {
 
-        robot.writeLetter(new Integer(message.letter));
+        robot.writeLetter(message.letter);
 
     }
 

@@ -74,7 +74,6 @@ public class GuiHelper {
                         }
                         LogUtilPc.logDebug(status);
                         AppVersionStatusBean verstionStatus = AppVersionStatusManager.getVerstionStatus(status);
-                        String updateMessage = "";
                         StringBuilder sb = new StringBuilder();
                         if (verstionStatus.getPcVersionCode() > AppVersionStatusManager.PC_CURRENT_VERSION_CODE) {
                             sb.append("\n\nThere is a newer version of PC server application.\nDetails:\n");
@@ -86,7 +85,7 @@ public class GuiHelper {
                                 sb.append("\n").append(feature);
                             }
                         }
-                        updateMessage = sb.toString();
+                        String updateMessage = sb.toString();
                         if (updateMessage.trim().equals("")) {
                             JOptionPane.showMessageDialog(null, "You have the latest version");
                         } else {

@@ -62,8 +62,6 @@ public class FileManager {
             ps = new PrintStream(dest);
 
             for (File file : partFiles) {
-                BufferedOutputStream bos = null;
-
                 try {
                     if (file.exists()) {
                         br = new BufferedInputStream(new FileInputStream(file));
@@ -110,8 +108,6 @@ public class FileManager {
 
             ps = new PrintStream(dest);
             for (File file : childFiles) {
-                BufferedOutputStream bos = null;
-
                 br = new BufferedInputStream(new FileInputStream(file));
                 buffer = new byte[(int) file.length()]; //create the buffer
                 br.read(buffer);
@@ -147,8 +143,7 @@ public class FileManager {
 
             fileBean = new FileBean();
 
-            ArrayList<FileBean> files = null;
-            files = new ArrayList<FileBean>();
+            ArrayList<FileBean> files = new ArrayList<FileBean>();
 
             for (File ff : listFiles(folder)) {
 
@@ -193,8 +188,7 @@ public class FileManager {
 
             fileBean = new FileBean();
 
-            ArrayList<FileBean> files = null;
-            files = new ArrayList<FileBean>();
+            ArrayList<FileBean> files = new ArrayList<FileBean>();
 
             for (File ff : listFiles(folder)) {
 

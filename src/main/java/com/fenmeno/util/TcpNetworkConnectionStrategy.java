@@ -120,13 +120,9 @@ public class TcpNetworkConnectionStrategy implements NetworkConnectionStrategy {
 				// create a socket
 				socket = new Socket(remoteAddress, remotePort);
 			} catch (UnknownHostException e) {
-				AioIntegrationException aioIntegrationException = new AioIntegrationException("UnknownHostException",
-						"UnknownHostException");
-				throw aioIntegrationException;
+				throw new AioIntegrationException("UnknownHostException", "UnknownHostException");
 			} catch (IOException e) {
-				AioIntegrationException aioIntegrationException = new AioIntegrationException("IOException",
-						"IOException");
-				throw aioIntegrationException;
+				throw new AioIntegrationException("IOException", "IOException");
 			}
 			if (socket != null) {
 				try {
@@ -136,9 +132,7 @@ public class TcpNetworkConnectionStrategy implements NetworkConnectionStrategy {
 					// reads from in right away.
 					startListening();
 				} catch (IOException e) {
-					AioIntegrationException aioIntegrationException = new AioIntegrationException("IOException",
-							"IOException");
-					throw aioIntegrationException;
+					throw new AioIntegrationException("IOException", "IOException");
 				}
 			}
 		}

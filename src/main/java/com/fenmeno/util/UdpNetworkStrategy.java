@@ -278,15 +278,11 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
     }
 
     public void send(Object message) throws AioIntegrationException {
-        byte[] toBeSentByteArray;
-        toBeSentByteArray = message.toString().getBytes();
-        send(toBeSentByteArray);
+        send(message.toString().getBytes());
     }
 
     public void send(String message) throws AioIntegrationException {
-        byte[] toBeSentByteArray;
-        toBeSentByteArray = message.toString().getBytes();
-        send(toBeSentByteArray);
+        send(message.getBytes());
     }
 
     @Override
@@ -319,14 +315,12 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
 
         int a = 0;
         byte[] toBeSentByteArrayPart = null;
-        int counter2 = 0;
         while (true) {
             if ((toBeSentByteArray.length - a) >= UDP_PACKET_BUFFER_SIZE) {
                 toBeSentByteArrayPart = new byte[UDP_PACKET_BUFFER_SIZE];
                 for (int i = 0; i < UDP_PACKET_BUFFER_SIZE; i++) {
                     toBeSentByteArrayPart[i] = toBeSentByteArray[a + i];
                 }
-                counter2++;
                 send(toBeSentByteArrayPart);
 
                 a = a + UDP_PACKET_BUFFER_SIZE;
@@ -337,7 +331,6 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
                     toBeSentByteArrayPart[i] = toBeSentByteArray[a + i];
                 }
                 send(toBeSentByteArrayPart);
-                counter2++;
                 break;
             } else {
                 break;
@@ -365,10 +358,8 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
 
     @Override
     public void setRemoteAddress(String address) throws AioIntegrationException {
-        InetAddress localInetAddress = null;
         try {
-            localInetAddress = InetAddress.getByName(address);
-            this.remoteAddress = localInetAddress;
+            this.remoteAddress = InetAddress.getByName(address);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             throw new AioIntegrationException("invalidIpAddress", "PC IP is invalid");
