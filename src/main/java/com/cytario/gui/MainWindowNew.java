@@ -63,7 +63,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 	private JTabbedPane tabbedPane;
 	private JLabel wifiHelp;
 	private JLabel bluetoothHelp;
-	private Cursor c;
+	private Cursor handCursor;
 	private JTextField txtUdpPort;
 	private JTextField txtUdpPortBB;
 	private JCheckBox chkStartMinimized;
@@ -83,7 +83,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		// positioned only by its setBounds values.
 		getContentPane().setLayout(null);
 
-		c = new Cursor(Cursor.HAND_CURSOR);
+		handCursor = new Cursor(Cursor.HAND_CURSOR);
 		tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 		tabbedPane.setFont(new Font("Arial", Font.PLAIN, 14));
 		// The tab pane sits at a fixed 426 by 567 and the frame cannot be resized, so tab content
@@ -158,7 +158,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		chkWifi.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent ev) {
-				// These null checks are needed. setSelected on line 163 fires this listener before
+				// These null checks are needed. The setSelected call below fires this listener before
 				// the port fields and labels are created further down, so at that moment all four
 				// are still null.
 				if (txtUdpPort != null) {
@@ -292,7 +292,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		label.setFont(new Font("Tahoma", Font.BOLD, 14));
 
 		JLabel lblWebsite = new JLabel("Website: http://www.app-vendor.example");
-		lblWebsite.setCursor(c);
+		lblWebsite.setCursor(handCursor);
 		lblWebsite.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent ev) {
@@ -311,7 +311,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		JLabel lblFacebook = new JLabel("Facebook: http://social.example/app-vendor");
 
 		lblFacebook.setForeground(Color.BLUE);
-		lblFacebook.setCursor(c);
+		lblFacebook.setCursor(handCursor);
 		lblFacebook.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent ev) {
@@ -325,7 +325,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		lblFacebook.setFont(new Font("Arial", Font.PLAIN, 14));
 
 		JLabel lblGoogle = new JLabel("Google+: https://profiles.example/app-vendor");
-		lblGoogle.setCursor(c);
+		lblGoogle.setCursor(handCursor);
 		lblGoogle.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent ev) {
@@ -346,7 +346,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		lblDeveloperName.setFont(new Font("Tahoma", Font.PLAIN, 14));
 
 		JLabel lblEmail = new JLabel("Email: support@app-vendor.example");
-		lblEmail.setCursor(c);
+		lblEmail.setCursor(handCursor);
 		lblEmail.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent ev) {
@@ -372,7 +372,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 			}
 		});
 		lblTwitter.setForeground(Color.BLUE);
-		lblTwitter.setCursor(c);
+		lblTwitter.setCursor(handCursor);
 		lblTwitter.setFont(new Font("Arial", Font.PLAIN, 14));
 
 		JLabel label_1 = new JLabel("");
@@ -459,7 +459,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 
 		bluetoothHelp.setIcon(newIcon);
 		bluetoothHelp.setToolTipText("Do you face issues in Bluetooth connection? ");
-		bluetoothHelp.setCursor(c);
+		bluetoothHelp.setCursor(handCursor);
 		bluetoothHelp.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent ev) {
@@ -483,7 +483,7 @@ public class MainWindowNew extends JFrame implements GuiCallback {
 		// bluetoothHelp's size.
 		wifiHelp.setIcon(newIcon);
 		wifiHelp.setToolTipText("Do you face issues in Wifi connection? ");
-		wifiHelp.setCursor(c);
+		wifiHelp.setCursor(handCursor);
 		wifiHelp.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent ev) {

@@ -70,7 +70,7 @@ public class BluetoothPcNetworkStrategy extends BluetoothNetworkStrategy {
 	}
 
         @Override
-	public void listenOnPort(int ssid) throws AioIntegrationException {
+	public void listenOnPort(int port) throws AioIntegrationException {
 
 	}
 

@@ -152,13 +152,13 @@ public class GuiHelper {
             popup.add(ipItem);
 
 
-            MenuItem feedBackItem = new MenuItem("Check for update");
-            feedBackItem.addActionListener(checkForUpdateListener);
-            popup.add(feedBackItem);
+            MenuItem checkForUpdateItem = new MenuItem("Check for update");
+            checkForUpdateItem.addActionListener(checkForUpdateListener);
+            popup.add(checkForUpdateItem);
 
-            MenuItem defaultItem = new MenuItem("Exit");
-            defaultItem.addActionListener(exitListener);
-            popup.add(defaultItem);
+            MenuItem exitItem = new MenuItem("Exit");
+            exitItem.addActionListener(exitListener);
+            popup.add(exitItem);
 
             trayIcon = new TrayIcon(image, "Aio Remote", popup);
             trayIcon.setImageAutoSize(true);

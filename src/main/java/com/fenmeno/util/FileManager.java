@@ -25,7 +25,7 @@ public class FileManager {
 
     public static final int FILE_TYPE = 0;
     public static final int FOLDER_TYPE = 1;
-    public static final int fILE_OR_FOLDER = 2;
+    public static final int FILE_OR_FOLDER = 2;
     public static final int PART_SIZE = 1000 * 1000;
 
     public static void deleteFolder(File folder) {
@@ -41,7 +41,7 @@ public class FileManager {
         }
     }
 
-    public static void requestFile(String paramString, NetworkManager paramNetworkManager) {
+    public static void requestFile(String fileName, NetworkManager networkManager) {
 
     }
 

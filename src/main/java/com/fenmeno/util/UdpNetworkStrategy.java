@@ -313,22 +313,22 @@ public class UdpNetworkStrategy implements NetworkConnectionStrategy {
             Logger.getLogger(UdpNetworkStrategy.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        int a = 0;
+        int offset = 0;
         byte[] toBeSentByteArrayPart = null;
         while (true) {
-            if ((toBeSentByteArray.length - a) >= UDP_PACKET_BUFFER_SIZE) {
+            if ((toBeSentByteArray.length - offset) >= UDP_PACKET_BUFFER_SIZE) {
                 toBeSentByteArrayPart = new byte[UDP_PACKET_BUFFER_SIZE];
                 for (int i = 0; i < UDP_PACKET_BUFFER_SIZE; i++) {
-                    toBeSentByteArrayPart[i] = toBeSentByteArray[a + i];
+                    toBeSentByteArrayPart[i] = toBeSentByteArray[offset + i];
                 }
                 send(toBeSentByteArrayPart);
 
-                a = a + UDP_PACKET_BUFFER_SIZE;
-            } else if ((toBeSentByteArray.length - a) > 0) {
-                toBeSentByteArrayPart = new byte[toBeSentByteArray.length - a];
+                offset = offset + UDP_PACKET_BUFFER_SIZE;
+            } else if ((toBeSentByteArray.length - offset) > 0) {
+                toBeSentByteArrayPart = new byte[toBeSentByteArray.length - offset];
 
                 for (int i = 0; i < toBeSentByteArrayPart.length; i++) {
-                    toBeSentByteArrayPart[i] = toBeSentByteArray[a + i];
+                    toBeSentByteArrayPart[i] = toBeSentByteArray[offset + i];
                 }
                 send(toBeSentByteArrayPart);
                 break;
