@@ -30,12 +30,8 @@ public class FileManager {
 
     public static void deleteFolder(File folder) {
         if (folder.exists()) {
-            if (folder.listFiles() != null) {
-                if (folder.listFiles().length > 0) {
-                    for (File subFile : folder.listFiles()) {
-                        deleteFolder(subFile);
-                    }
-                }
+            for (File subFile : listFiles(folder)) {
+                deleteFolder(subFile);
             }
             folder.delete();
         }
@@ -180,7 +176,6 @@ public class FileManager {
 
         int tempSize = size;
         int tempStartIndex = 0;
-        int tempTotalSize = 0;
         FileBean fileBean = null;
 
         File folder = new File(directory);
@@ -194,10 +189,8 @@ public class FileManager {
 
                 if (!ff.isHidden() && ff.canRead()) {
                     if (fileType == null) {
-                        tempTotalSize++;
                         files.add(new FileBean(ff));
                     } else if (ff.isDirectory() || (ff.isFile() && ff.getName().endsWith(fileType))) {
-                        tempTotalSize++;
                         files.add(new FileBean(ff));
                     }
                 }
@@ -216,7 +209,7 @@ public class FileManager {
             }
 
             fileBean.setFiles(page);
-            fileBean.setSize(tempTotalSize);
+            fileBean.setSize(files.size());
             String parent = folder.getParent();
             if (parent != null) {
                 if (!parent.endsWith(File.separator)) {
